@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.valrolin.activity.SplashActivity;
 import com.valrolin.storage.SharedPreferenceUtil;
+import com.valrolin.utility.K;
 import com.valrolin.utility.Utility;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -13,6 +14,14 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 
 public class FirebaseMessageHandleService extends FirebaseMessagingService {
+
+    /**
+     * Firebase hands the device token here; sign-in sends it and logout keeps it.
+     */
+    @Override
+    public void onNewToken(String token) {
+        SharedPreferenceUtil.putValue(K.Token, token);
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
