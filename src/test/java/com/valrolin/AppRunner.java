@@ -9,8 +9,12 @@ import android.widget.ListView;
 import com.valrolin.activity.HomeActivity;
 import com.valrolin.activity.LoginActivity;
 import com.valrolin.interfaces.ApiClient;
+import com.valrolin.interfaces.ApiInterface;
 import com.valrolin.storage.SharedPreferenceUtil;
 import com.valrolin.stubs.ApiServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -37,6 +42,7 @@ public abstract class AppRunner {
 
     protected Application app;
     protected ApiServer server;
+    protected final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -45,6 +51,7 @@ public abstract class AppRunner {
         SharedPreferenceUtil.clear();
         server = ApiServer.start(app.getString(R.string.base_url));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     @After
@@ -53,10 +60,10 @@ public abstract class AppRunner {
     }
 
     /** Opens the activity that the app started next, and checks it is the one expected. */
-    protected <T extends Activity> T open(Class<T> type) {
+    protected <T extends Activity> ActivityController<T> open(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Waits until every call to the API server is answered, and runs the replies. */
@@ -80,7 +87,7 @@ public abstract class AppRunner {
     }
 
     /** Signs in through the login screen at the first location and opens the home screen. */
-    protected HomeActivity signIn(String email, String password) throws InterruptedException {
+    protected ActivityController<HomeActivity> signIn(String email, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         awaitReply();
         login.findViewById(R.id.etLocation).performClick();
@@ -89,9 +96,20 @@ public abstract class AppRunner {
         type(login, R.id.etPassword, password);
         login.findViewById(R.id.btnSignIn).performClick();
         awaitReply();
-        HomeActivity home = open(HomeActivity.class);
+        ActivityController<HomeActivity> home = open(HomeActivity.class);
         awaitReply();
         return home;
+    }
+
+    /** The raw sound of the player started last, or 0 when none is playing. */
+    protected int playing() {
+        ShadowMediaPlayer last = players.isEmpty() ? null : players.get(players.size() - 1);
+        return last != null && last.getState() == ShadowMediaPlayer.State.STARTED ? last.getSourceResId() : 0;
+    }
+
+    /** The API as another phone running the app calls it. */
+    protected static ApiInterface api() {
+        return ApiClient.getClient().create(ApiInterface.class);
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -146,7 +146,8 @@ public class ApiServer {
                         Map<String, String> row = new LinkedHashMap<>();
                         row.put("uname", other.uname);
                         row.put("phonenumber", other.phonenumber);
-                        row.put("time", other.time);
+                        // A user who never responded has no time: an empty one, as the app expects text.
+                        row.put("time", other.time == null ? "" : other.time);
                         present.add(row);
                     }
                 }

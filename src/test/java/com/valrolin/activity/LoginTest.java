@@ -113,7 +113,7 @@ public class LoginTest extends AppRunner {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         awaitReply();
         login.findViewById(R.id.tvForgotPassword).performClick();
-        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class);
+        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class).get();
         forgot.findViewById(R.id.btnSignIn).performClick();
         assertEquals("Please insert email", ShadowToast.getTextOfLatestToast());
 
