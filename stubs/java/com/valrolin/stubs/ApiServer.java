@@ -30,18 +30,18 @@ public class ApiServer {
         String locationname;
     }
 
-    static class User {
-        String userid;
-        String email;
-        String password;
-        String uname;
-        String phonenumber;
-        String utype;
-        String devicetoken;
-        String location;
-        String time;
+    public static class User {
+        public String userid;
+        public String email;
+        public String password;
+        public String uname;
+        public String phonenumber;
+        public String utype;
+        public String devicetoken;
+        public String location;
+        public String time;
         /** The location the user is checked in at, or null. */
-        String presentAt;
+        public String presentAt;
     }
 
     static class Data {
