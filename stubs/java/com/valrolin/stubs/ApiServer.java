@@ -115,22 +115,20 @@ public class ApiServer {
             case "usersLocation":
                 return reply("1", data.locations);
             case "checkUserLogin":
-                for (User candidate : data.users) {
-                    if (candidate.email.equalsIgnoreCase(String.valueOf(body.email))
-                            && candidate.password.equals(body.password) && location(body.location) != null) {
-                        candidate.devicetoken = body.devicetoken;
-                        candidate.location = body.location;
-                        Map<String, String> record = new LinkedHashMap<>();
-                        record.put("userid", candidate.userid);
-                        record.put("uname", candidate.uname);
-                        record.put("phonenumber", candidate.phonenumber);
-                        record.put("utype", candidate.utype);
-                        List<Object> records = new ArrayList<>();
-                        records.add(record);
-                        return reply("1", records);
-                    }
+                User known = byEmail(body.email);
+                if (known == null || !known.password.equals(body.password) || location(body.location) == null) {
+                    return reply("0", null);
                 }
-                return reply("0", null);
+                known.devicetoken = body.devicetoken;
+                known.location = body.location;
+                Map<String, String> record = new LinkedHashMap<>();
+                record.put("userid", known.userid);
+                record.put("uname", known.uname);
+                record.put("phonenumber", known.phonenumber);
+                record.put("utype", known.utype);
+                List<Object> records = new ArrayList<>();
+                records.add(record);
+                return reply("1", records);
             case "usersCheckIn":
                 if (user == null || location(body.locationid) == null) {
                     return reply("0", null);
@@ -169,13 +167,12 @@ public class ApiServer {
                 user.devicetoken = null;
                 return reply("1", null);
             case "userForgotPassword":
-                for (User candidate : data.users) {
-                    if (candidate.email.equalsIgnoreCase(String.valueOf(body.email))) {
-                        System.out.println("Mail to " + candidate.email + ": your password is " + candidate.password);
-                        return reply("1", null);
-                    }
+                User mailed = byEmail(body.email);
+                if (mailed == null) {
+                    return reply("0", null);
                 }
-                return reply("0", null);
+                System.out.println("Mail to " + mailed.email + ": your password is " + mailed.password);
+                return reply("1", null);
             case "changePassword":
                 if (user == null) {
                     return reply("0", "User not found");
@@ -195,6 +192,15 @@ public class ApiServer {
             default:
                 return null;
         }
+    }
+
+    private User byEmail(String email) {
+        for (User user : data.users) {
+            if (user.email.equalsIgnoreCase(email)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     private Location location(String locationid) {
