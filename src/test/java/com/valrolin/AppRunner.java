@@ -12,7 +12,11 @@ import com.valrolin.interfaces.ApiClient;
 import com.valrolin.interfaces.ApiInterface;
 import com.valrolin.storage.SharedPreferenceUtil;
 import com.valrolin.stubs.ApiServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,9 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,6 +48,7 @@ public abstract class AppRunner {
 
     protected Application app;
     protected ApiServer server;
+    private HttpServer failing;
     protected final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
@@ -57,6 +64,28 @@ public abstract class AppRunner {
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** Puts a server that answers every call with HTTP 500 in place of the API server. */
+    protected void failServer() throws IOException {
+        server.stop();
+        URI uri = URI.create(app.getString(R.string.base_url));
+        failing = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+    }
+
+    /** Checks that the last call's progress dialog is closed and the user was told of the error. */
+    protected static void assertServerErrorShown() {
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Server error, please try again", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
     }
 
     /** Opens the activity that the app started next, and checks it is the one expected. */

@@ -103,8 +103,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onResponse(Call<ModelResponseChangePassword> call, Response<ModelResponseChangePassword> response) {
                     Log.e("~~onResponse: ", new Gson().toJson(response));
+                    Utility.hideProgess();
                     if (response.isSuccessful()) {
-                        Utility.hideProgess();
                         ModelResponseChangePassword model = response.body();
                         // Both branches show the server's data text, so the user sees whatever
                         // message the server returns for either status.
@@ -112,7 +112,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                             Utility.showTost(response.body().getData());
                         else
                             Utility.showTost(response.body().getData());
-                    }
+                    } else
+                        Utility.showServerError();
                 }
 
                 @Override

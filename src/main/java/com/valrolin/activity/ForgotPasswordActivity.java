@@ -83,15 +83,16 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onResponse(Call<ModelResponseForgotPassword> call, Response<ModelResponseForgotPassword> response) {
                     Log.e("~~onResponse: ", new Gson().toJson(response));
+                    Utility.hideProgess();
                     if (response.isSuccessful()) {
-                        Utility.hideProgess();
                         ModelResponseForgotPassword model = response.body();
                         // Only status "1" gives the user feedback. Any other status just closes
                         // the progress indicator.
                         if (model.getStatus().equals("1"))
                             showAlert("Information", "Mail has been send successfully");
 
-                    }
+                    } else
+                        Utility.showServerError();
                 }
 
                 @Override

@@ -242,8 +242,8 @@ public class HomeActivity extends AppCompatActivity
             call.enqueue(new Callback<ModelResponseCheckIn>() {
                 @Override
                 public void onResponse(Call<ModelResponseCheckIn> call, Response<ModelResponseCheckIn> response) {
+                    Utility.hideProgess();
                     if (response.isSuccessful()) {
-                        Utility.hideProgess();
                         Log.e("~~onResponse: ", new Gson().toJson(response));
                         ModelResponseCheckIn model = response.body();
                         if (model.getStatus().equals("1")) {
@@ -257,7 +257,8 @@ public class HomeActivity extends AppCompatActivity
                             tvNumber.setText(data.getCount());
                             adapter.notifyDataSetChanged();
                         }
-                    }
+                    } else
+                        Utility.showServerError();
 
                 }
 
@@ -292,7 +293,8 @@ public class HomeActivity extends AppCompatActivity
                             // the new time shows at once.
                             usersCheckIn("timer", true);
                         }
-                    }
+                    } else
+                        Utility.showServerError();
                 }
 
                 @Override
@@ -326,10 +328,10 @@ public class HomeActivity extends AppCompatActivity
     }
 
     /**
-     * Saves the number first so onActivityResult can still dial it. If the permission is already
-     * granted, it dials at once. Otherwise there are three paths: a rationale dialog, a dialog
-     * that sends the user to app settings when K.getCallPermission() is true, or a direct
-     * permission request.
+     * Saves the number first so onActivityResult or onRequestPermissionsResult can still dial it.
+     * If the permission is already granted, it dials at once. Otherwise there are three paths: a
+     * rationale dialog, a dialog that sends the user to app settings when K.getCallPermission() is
+     * true, or a direct permission request.
      */
     public void setOnClick(String number) {
         this.number = number;
@@ -413,6 +415,14 @@ public class HomeActivity extends AppCompatActivity
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            makingCall(this.number);
+    }
 
     /**
      * A value of 0 means no tone. Any other value is passed to MediaPlayer.create as a raw

@@ -113,8 +113,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onResponse(Call<ModelResponseLocation> call, Response<ModelResponseLocation> response) {
                     Log.e("~~onResponse: ", new Gson().toJson(response));
+                    Utility.hideProgess();
                     if (response.isSuccessful()) {
-                        Utility.hideProgess();
                         // Only a body status of "1" stores data. Any other status leaves the
                         // location list unchanged and shows nothing.
                         if (response.body().getStatus().equals("1")) {
@@ -122,7 +122,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             SharedPreferenceUtil.putValue("MasterData", new Gson().toJson(response.body().getData()));
                             getMasterData();
                         }
-                    }
+                    } else
+                        Utility.showServerError();
                 }
 
                 @Override
@@ -228,8 +229,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onResponse(Call<ModelResponseLogin> call, Response<ModelResponseLogin> response) {
                     Log.e("~~onResponse: ", new Gson().toJson(response));
+                    Utility.hideProgess();
                     if (response.isSuccessful()) {
-                        Utility.hideProgess();
                         if (response.body().getStatus().equals("1")) {
                             onPlayTone();
                             Log.e("~~onResponse: ", new Gson().toJson(response.body().getData()));
@@ -246,7 +247,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         } else {
                             Utility.showTost("Login Faild,Enter Valid Data...");
                         }
-                    }
+                    } else
+                        Utility.showServerError();
                 }
 
                 @Override

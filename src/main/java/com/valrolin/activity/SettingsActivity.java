@@ -127,15 +127,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onResponse(Call<ModelResponseForgotPassword> call, Response<ModelResponseForgotPassword> response) {
                     Log.e("~~onResponse: ", new Gson().toJson(response));
+                    Utility.hideProgess();
                     if (response.isSuccessful()) {
-                        Utility.hideProgess();
                         if (response.body().getStatus().equals("1")) {
                             Utility.showTost("Data updated successfully");
                             SharedPreferenceUtil.putValue("uname", etName.getText().toString().trim());
                             SharedPreferenceUtil.putValue("phonenumber", etPhoneNumber.getText().toString().trim());
                             setLocalData();
                         }
-                    }
+                    } else
+                        Utility.showServerError();
                 }
 
                 @Override
@@ -162,8 +163,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onResponse(Call<ModelResponseForgotPassword> call, Response<ModelResponseForgotPassword> response) {
                     Log.e("~~onResponse: ", new Gson().toJson(response));
+                    Utility.hideProgess();
                     if (response.isSuccessful()) {
-                        Utility.hideProgess();
                         if (response.body().getStatus().equals("1")) {
                             // Captured before clear() so they can be written back afterwards.
                             // Without this, the device token sent at the next login and the chosen
@@ -181,7 +182,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                             Utility.goNext(activity);
                         }
-                    }
+                    } else
+                        Utility.showServerError();
                 }
 
                 @Override

@@ -131,6 +131,12 @@ public class ToneActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stop();
+    }
+
     public void stop() {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();

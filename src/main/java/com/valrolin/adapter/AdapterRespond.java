@@ -39,9 +39,11 @@ public class AdapterRespond extends RecyclerView.Adapter<AdapterRespond.Contacts
     public void onBindViewHolder(final ContactsViewHolder holder, final int position) {
         final ModelDays days = daysList.get(position);
         holder.tvName.setText(days.getTitle());
-        // view1 is hidden only when the final position is bound.
+        // view1 is hidden only on the final position; a recycled row shows it again.
         if (position == getItemCount() - 1){
             holder.view1.setVisibility(View.GONE);
+        } else {
+            holder.view1.setVisibility(View.VISIBLE);
         }
 
         holder.tvName.setOnClickListener(new View.OnClickListener() {

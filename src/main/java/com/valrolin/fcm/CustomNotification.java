@@ -41,7 +41,7 @@ public class CustomNotification {
         nm.notify(number, notification);
     }
 
-    private static void onPlayTone(final Context context){
+    private static synchronized void onPlayTone(final Context context){
         int toneId = 0;
         // A result of 0 skips playback. Any other value is passed to MediaPlayer.create as a
         // resource id.
@@ -76,7 +76,7 @@ public class CustomNotification {
     /**
      * Repeated calls do nothing once the field is null.
      */
-    public static void stop() {
+    public static synchronized void stop() {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;

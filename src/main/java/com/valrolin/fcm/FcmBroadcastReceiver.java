@@ -28,7 +28,7 @@ public class FcmBroadcastReceiver extends WakefulBroadcastReceiver {
         // Intents without extras are ignored.
         if (intent != null && intent.getExtras() != null) {
             String message = intent.getExtras().getString("gcm.notification.body");
-            Log.e("onReceive: ", message);
+            Log.e("onReceive: ", "" + message);
             sendNotification(context, message);
             abortBroadcast();
         }

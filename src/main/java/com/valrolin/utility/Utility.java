@@ -65,6 +65,11 @@ public class Utility {
         showTost("Server not responding, please try again");
     }
 
+    /** For an HTTP error status, which carries no body the screens can read. */
+    public static void showServerError() {
+        showTost("Server error, please try again");
+    }
+
     public static void showNetworkError() {
         showTost("Internet Connection Not Available");
     }

@@ -77,6 +77,15 @@ public class HomeTest extends AppRunner {
     }
 
     @Test
+    public void aServerErrorOnCheckInClosesTheProgressAndSaysSo() throws Exception {
+        HomeActivity home = signIn("anna@example.com", "anna123").get();
+        failServer();
+        home.findViewById(R.id.tvCheckIn).performClick();
+        awaitReply();
+        assertServerErrorShown();
+    }
+
+    @Test
     public void listRefreshesOnResumeEveryTenSecondsAndOnTheBroadcastOnlyWhileShown() throws Exception {
         ActivityController<HomeActivity> controller = signIn("anna@example.com", "anna123");
         HomeActivity home = controller.get();

@@ -129,4 +129,29 @@ public class LoginTest extends AppRunner {
         assertEquals("Mail has been send successfully",
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
+
+    @Test
+    public void serverErrorsCloseTheProgressAndSaySo() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        awaitReply();
+        login.findViewById(R.id.etLocation).performClick();
+        pick(0);
+        type(login, R.id.etEmail, "ben@example.com");
+        type(login, R.id.etPassword, "ben123");
+        failServer();
+        login.findViewById(R.id.btnSignIn).performClick();
+        awaitReply();
+        assertServerErrorShown();
+
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class).get();
+        type(forgot, R.id.etEmail, "ben@example.com");
+        forgot.findViewById(R.id.btnSignIn).performClick();
+        awaitReply();
+        assertServerErrorShown();
+
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        awaitReply();
+        assertServerErrorShown();
+    }
 }

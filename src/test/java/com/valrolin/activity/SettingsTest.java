@@ -68,6 +68,28 @@ public class SettingsTest extends AppRunner {
     }
 
     @Test
+    public void serverErrorsCloseTheProgressAndSaySo() throws Exception {
+        SettingsActivity settings = settings();
+        failServer();
+        click(settings, R.id.tvSync);
+        awaitReply();
+        assertServerErrorShown();
+
+        click(settings, R.id.tvChangePassword);
+        ChangePasswordActivity change = open(ChangePasswordActivity.class).get();
+        type(change, R.id.etCurrentPassword, "ben123");
+        type(change, R.id.etNewPassword, "fresh1");
+        type(change, R.id.etConfirmPassword, "fresh1");
+        click(change, R.id.btnSubmit);
+        awaitReply();
+        assertServerErrorShown();
+
+        click(settings, R.id.tvOption);
+        awaitReply();
+        assertServerErrorShown();
+    }
+
+    @Test
     public void changePasswordChecksTheFieldsThenTheServerDecides() throws Exception {
         click(settings(), R.id.tvChangePassword);
         ChangePasswordActivity change = open(ChangePasswordActivity.class).get();
