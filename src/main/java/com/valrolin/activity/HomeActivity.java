@@ -429,16 +429,16 @@ public class HomeActivity extends AppCompatActivity
      * resource id.
      */
     private void onPlayTone() {
-        int ringtoneTest = 0;
+        int toneId = 0;
         if (K.getToneFileName() == 0)
-            ringtoneTest = 0;
+            toneId = 0;
         else
-            ringtoneTest = K.getToneFileName();
+            toneId = K.getToneFileName();
 
-        if (ringtoneTest != 0) {
+        if (toneId != 0) {
             // Releases any player still playing, so tones never overlap and no player is leaked.
             stop();
-            mMediaPlayer = MediaPlayer.create(this, ringtoneTest);
+            mMediaPlayer = MediaPlayer.create(this, toneId);
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     // Releases the player once playback ends.

@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     modelSendCheckUserSync.setUserid(Integer.valueOf(K.getUserID()));
                     modelSendCheckUserSync.setUname(etName.getText().toString().trim());
                     modelSendCheckUserSync.setPhonenumber(etPhoneNumber.getText().toString().trim());
-                    SyncPassword(modelSendCheckUserSync);
+                    userSync(modelSendCheckUserSync);
                 }
                 break;
             case R.id.tvChangePassword:
@@ -118,7 +118,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * Pushes name and phone to the server. Local copies are written only after status "1", so a
      * failed sync leaves the stored values as they were.
      */
-    public void SyncPassword(ModelSendCheckUserSync modelSendCheckUserSync) {
+    public void userSync(ModelSendCheckUserSync modelSendCheckUserSync) {
         if (Utility.isOnline(activity)) {
             Utility.showProgess(activity);
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);

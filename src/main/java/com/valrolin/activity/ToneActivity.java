@@ -68,11 +68,11 @@ public class ToneActivity extends AppCompatActivity implements View.OnClickListe
         toneL.add(new ModelTone(9, "Siren2", R.raw.siren2, false));
         toneL.add(new ModelTone(10, "Universal", R.raw.universal, false));
         for (int i = 0; i < toneL.size(); i++) {
-            ModelTone name = toneL.get(i);
-            if (K.getToneId() == name.getId()) {
-                name.setSelect(true);
+            ModelTone tone = toneL.get(i);
+            if (K.getToneId() == tone.getId()) {
+                tone.setSelect(true);
             }
-            toneList.add(name);
+            toneList.add(tone);
         }
     }
 

@@ -102,10 +102,10 @@ public class AdapterActiveUser extends RecyclerView.Adapter<AdapterActiveUser.Vi
         boolean valid = false;
         try {
             //Dates to compare
-            Date CurrentDate = simpleDateFormat.parse(startdate);
-            Date FinalDate = simpleDateFormat.parse(datetime);
+            Date start = simpleDateFormat.parse(startdate);
+            Date current = simpleDateFormat.parse(datetime);
 
-            if (CurrentDate.compareTo(FinalDate) >= 0) {
+            if (start.compareTo(current) >= 0) {
                 valid = true;
             }
         } catch (ParseException e1) {

@@ -16,19 +16,19 @@ import com.valrolin.utility.K;
 public class CustomNotification {
     private static MediaPlayer mMediaPlayer;
 
-    public static void notify(final Context context, final String exhortation, final String message, PendingIntent pendingIntent, int number) {
+    public static void notify(final Context context, final String title, final String message, PendingIntent pendingIntent, int number) {
         final NotificationCompat.Builder b = new NotificationCompat.Builder(context);
 
         b.setDefaults(Notification.DEFAULT_ALL)
                 .setSmallIcon(R.drawable.ic_stat_name)
-                .setContentTitle(exhortation)
+                .setContentTitle(title)
                 .setContentText(message)
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setNumber(number)
                 .setContentIntent(pendingIntent)
                 .setStyle(new NotificationCompat.InboxStyle()
                         .addLine(message)
-                        .setBigContentTitle(exhortation))
+                        .setBigContentTitle(title))
                 .setAutoCancel(true);
         // Posting with an id already in use replaces the earlier notification that has that id.
         notify(context, b.build(), number);

@@ -132,11 +132,11 @@ public class K {
     public static List<LocationModel> getLocationList() {
         List<LocationModel> list = new ArrayList<>();
        if (SharedPreferenceUtil.contains(K.MasterData) && SharedPreferenceUtil.getString(K.MasterData, null) != null) {
-           Gson gson2 = new Gson();
+           Gson gson = new Gson();
            // The anonymous TypeToken subclass keeps List<LocationModel> available at runtime
            // despite erasure, so Gson builds LocationModel elements.
-           Type type1 = new TypeToken<List<LocationModel>>() {}.getType();
-           list = gson2.fromJson(SharedPreferenceUtil.getString(K.MasterData, null), type1);
+           Type type = new TypeToken<List<LocationModel>>() {}.getType();
+           list = gson.fromJson(SharedPreferenceUtil.getString(K.MasterData, null), type);
            return list;
        }
         return list;

@@ -35,7 +35,7 @@ public class StringUtils {
      * @param v string to be check
      * @return false if string is not null and not blank, otherwise true
      */
-    public static boolean isNullOrEmpty1(String v) {
+    public static boolean isNullOrEmpty(String v) {
         return !isNotEmpty(v);
     }
 

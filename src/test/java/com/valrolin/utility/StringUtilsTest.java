@@ -15,8 +15,8 @@ public class StringUtilsTest {
         assertFalse(StringUtils.isNotEmpty(null));
         assertFalse(StringUtils.isNotEmpty("   "));
         assertTrue(StringUtils.isNotEmpty(" a "));
-        assertTrue(StringUtils.isNullOrEmpty1("   "));
-        assertFalse(StringUtils.isNullOrEmpty1("a"));
+        assertTrue(StringUtils.isNullOrEmpty("   "));
+        assertFalse(StringUtils.isNullOrEmpty("a"));
         assertTrue(StringUtils.isNotNullOrEmpty("   "));
         assertFalse(StringUtils.isNotNullOrEmpty(""));
         assertFalse(StringUtils.isNotNullOrEmpty(null));
