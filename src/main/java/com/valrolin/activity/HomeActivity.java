@@ -429,11 +429,7 @@ public class HomeActivity extends AppCompatActivity
      * resource id.
      */
     private void onPlayTone() {
-        int toneId = 0;
-        if (K.getToneFileName() == 0)
-            toneId = 0;
-        else
-            toneId = K.getToneFileName();
+        int toneId = K.getToneFileName();
 
         if (toneId != 0) {
             // Releases any player still playing, so tones never overlap and no player is leaked.

@@ -281,7 +281,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     private void onPlayTone() {
         int toneId = K.getToneFileName();
-        toneId = toneId == 0 ? 0 : K.getToneFileName();
         if (toneId != 0) {
             stop();
             mMediaPlayer = MediaPlayer.create(activity, toneId);

@@ -115,7 +115,6 @@ public class ToneActivity extends AppCompatActivity implements View.OnClickListe
 
     private void onPlayTone() {
         int toneId = K.getToneFileName();
-        toneId = toneId == 0 ? 0 : K.getToneFileName();
         if (toneId != 0) {
             stop();
             mMediaPlayer = MediaPlayer.create(activity, toneId);

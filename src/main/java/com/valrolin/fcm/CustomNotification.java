@@ -42,14 +42,9 @@ public class CustomNotification {
     }
 
     private static synchronized void onPlayTone(final Context context){
-        int toneId = 0;
         // A result of 0 skips playback. Any other value is passed to MediaPlayer.create as a
         // resource id.
-        if (K.getToneFileName() == 0){
-            toneId =  0;
-        }  else{
-            toneId =  K.getToneFileName();
-        }
+        int toneId = K.getToneFileName();
 
         // The previous player is released first, so only one tone plays at a time and the old
         // player is not left holding resources.
